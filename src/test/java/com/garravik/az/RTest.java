@@ -35,9 +35,9 @@ public class RTest {
             }
             for (Field field : type.getFields()) {
                 String name = res.getResourceName(field.getInt(null));
-                String entry = name.substring(name.indexOf('/') + 1).replace('.', '_');
-                assertEquals(field.getName(), "com.garravik.az:" + type.getSimpleName() + "/" + field.getName(),
-                        name.substring(0, name.indexOf('/') + 1) + entry);
+                int slash = name.indexOf('/');
+                assertEquals("com.garravik.az:" + type.getSimpleName() + "/" + field.getName(),
+                        name.substring(0, slash) + name.substring(slash).replace('.', '_'));
                 count++;
             }
         }
